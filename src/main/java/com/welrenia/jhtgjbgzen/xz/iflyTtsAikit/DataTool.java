@@ -1,12 +1,16 @@
 package com.welrenia.jhtgjbgzen.xz.iflyTtsAikit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1080,9 +1084,14 @@ public class DataTool {
     }
 
     public static void shareFile(Context context, String file) {
-
-
-
+        File shareFile = new File(file);
+        // LayaFileProvider is declared in the manifest under this authority.
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", shareFile);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(getType(shareFile));
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, shareFile.getName()));
     }
 
     /**

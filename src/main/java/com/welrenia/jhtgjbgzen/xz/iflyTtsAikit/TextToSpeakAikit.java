@@ -32,6 +32,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import sonic.Sonic;
+
 public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 
     private static final String TAG =  "XzTextToSpeechAikit" ;

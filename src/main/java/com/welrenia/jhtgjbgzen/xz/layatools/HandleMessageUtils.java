@@ -54,7 +54,7 @@ public class HandleMessageUtils {
                     return "android_TTSSetVolume";
                 case "android_TTSSetPitch":
                     int pitch = jsonObj.getInt("pitch");
-                    MainActivity.android_TTSSetVolume(pitch);
+                    MainActivity.android_TTSSetPitch(pitch);
                     return "android_TTSSetPitch";
                 case "android_TTSSetScale":
                     int scale = jsonObj.getInt("scale");

@@ -99,7 +99,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
         // The timestamp makes every request URL distinct, so a copy cached under an earlier URL is
         // not reused.
         long timestamp = System.currentTimeMillis();
-        String url = "https://cdn.vendor.example/config/Android/Android_Release.json?t=" + timestamp;
+        String url = HttpTool.http_configURL + "?t=" + timestamp;
         asynHttp.getAsynHttp(url, new AsynHttp.AnsyCallback<String>() {
                     @Override
                     public void AnsyLoader(String result, String message) {

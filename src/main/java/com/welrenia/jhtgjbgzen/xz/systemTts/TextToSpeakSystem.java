@@ -66,6 +66,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         mContext = context;
         mResolver = context.getContentResolver();
         Uri defaultSynth = Settings.Secure.getUriFor(Settings.Secure.TTS_DEFAULT_SYNTH);
+        mResolver.registerContentObserver(defaultSynth, false, mContentObserver);
         String engine = Settings.Secure.getString(mResolver, Settings.Secure.TTS_DEFAULT_SYNTH);
         System.out.print("----TextToSpeakSystem11---onInit1 -----voicer:" + voicer + ",defaultSynth:" + defaultSynth + ",engine:" + engine + "\n");
 

@@ -38,7 +38,7 @@ public class AnZhanUtil {
         if (res) {
             FileUtils.createDirectory(aikitPathInData); //目录为空时创建
         }
-        String dlServerUrl = "https://downloads.example/voices/RES_XTTS/" + fileName + ".zip";
+        String dlServerUrl = HttpTool.http_voiceURL + fileName + ".zip";
         File cacheDir = activity.getExternalCacheDir();
         // Every download uses the same zip name, so it overwrites the previous archive.
         String destPos2 = new File(cacheDir, "soundbank.zip").getAbsolutePath();

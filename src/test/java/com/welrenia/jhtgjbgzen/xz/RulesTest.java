@@ -1,0 +1,113 @@
+package com.welrenia.jhtgjbgzen.xz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+
+import com.welrenia.jhtgjbgzen.xz.iflyTtsAikit.DataTool;
+import com.welrenia.jhtgjbgzen.xz.iflyTtsAikit.TextToSpeakAikit;
+import com.welrenia.jhtgjbgzen.xz.systemTts.TextToSpeakSystem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void zipThenUnzipGivesTheFilesBack() throws Exception {
+        File source = tmp.newFolder("logs");
+        Files.write(new File(source, "a.txt").toPath(), "first".getBytes("UTF-8"));
+        new File(source, "sub").mkdir();
+        Files.write(new File(source, "sub/b.txt").toPath(), "second".getBytes("UTF-8"));
+        File out = tmp.newFolder("out");
+
+        assertTrue(DataTool.zip(source.getPath(), out.getPath(), "logs.zip"));
+        File target = tmp.newFolder("target");
+        DataTool.unZip(new File(out, "logs.zip").getPath(), target.getPath());
+
+        assertEquals("first", read(new File(target, "a.txt")));
+        assertEquals("second", read(new File(target, "sub/b.txt")));
+    }
+
+    @Test
+    public void unzipSkipsEntriesOutsideTarget() throws Exception {
+        File archive = tmp.newFile("evil.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("../x"));
+            zip.write(1);
+            zip.putNextEntry(new ZipEntry("ok.txt"));
+            zip.write(2);
+        }
+        File target = new File(tmp.newFolder("outer"), "inner");
+
+        DataTool.unZip(archive.getPath(), target.getPath());
+
+        assertTrue(new File(target, "ok.txt").exists());
+        assertFalse(new File(target.getParentFile(), "x").exists());
+    }
+
+    @Test
+    public void hexCompressionRoundTripsAndOddHexIsRefused() {
+        String text = "speed 80, 你好, speed 80, 你好";
+        assertEquals(text, DataTool.decompressHex(DataTool.encompressHex(text)));
+        assertThrows(RuntimeException.class, () -> DataTool.decodeHex("abc".toCharArray()));
+    }
+
+    @Test
+    public void spiltStringFollowsItsExamples() {
+        TextToSpeakAikit tts = new TextToSpeakAikit(app, "aikitxiaoyan");
+        assertEquals(Arrays.asList("abc", "de", "fg"), tts.spiltString("abcde\nfg", 3));
+        assertEquals(Arrays.asList("a", "", "b"), tts.spiltString("a\n\nb", 3));
+        assertEquals(Collections.emptyList(), tts.spiltString("", 3));
+    }
+
+    @Test
+    public void slowSpeedMapsLinearly() {
+        Host.installTtsEngine(app);
+        new TextToSpeakSystem(app, "system").speak1("text", 1, "xiaoyan", 25, 50, 100, 1);
+        Bundle params = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+    }
+
+    @Test
+    public void newDefaultEngineReplacesSpeech() {
+        Host.installTtsEngine(app);
+        new TextToSpeakSystem(app, "system");
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Settings.Secure.putString(app.getContentResolver(), "tts_default_synth", "com.example.other");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(first).isShutdown());
+        assertNotSame(first, ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+}
