@@ -18,6 +18,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 
+import com.welrenia.jhtgjbgzen.xz.iflyTtsAikit.TextToSpeak;
 import com.welrenia.jhtgjbgzen.xz.iflyTtsAikit.TextToSpeakAikit;
 import com.welrenia.jhtgjbgzen.xz.mmActive.MainActivity2;
 import com.welrenia.jhtgjbgzen.xz.tools.AnZhanUtil;
@@ -89,6 +90,9 @@ public class GameEventsTest {
         assertEquals(200, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
         shadowOf(tts).getUtteranceProgressListener().onDone("0");
         assertTrue(scriptGot("Android_completed", "7"));
+
+        ((TextToSpeak) ReflectionHelpers.getField(game, "textToSpeak")).appendSpeak("再见");
+        assertEquals("再见", shadowOf(tts).getLastSpokenText());
     }
 
     @Test
@@ -99,6 +103,7 @@ public class GameEventsTest {
         assertFalse(((TextToSpeakAikit) tts).isInitSuccess());
         assertFalse(((TextToSpeakAikit) tts).isSpeaking());
         assertFalse(scriptGot("Android_completed", "3"));
+        assertFalse(((TextToSpeakAikit) tts).speak1("你好", 1, "xiaofeng", 50, 50, 100, 1));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -20,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
@@ -59,5 +63,15 @@ public class GuideScreensTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainLoginWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingGuidesWithBackReleasesMusic() {
+        for (Class<? extends Activity> guide : Arrays.asList(MainActivity2.class, MainActivity3.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(guide).setup();
+            MediaPlayer music = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+            controller.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -83,7 +85,7 @@ public class LoginTest {
     }
 
     @Test
-    public void configMissingKeyStopsBeforeLogin() throws Exception {
+    public void configMissingKeyOrFailedDownloadStopsBeforeLoginWithMessage() throws Exception {
         JSONObject json = config();
         json.remove("fct");
         server.enqueue(new MockResponse().setBody(json.toString()));
@@ -93,6 +95,12 @@ public class LoginTest {
         assertEquals("", HttpTool.http_fct);
         assertEquals("", HttpTool.http_bak);
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("配置加载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+
+        server.shutdown();
+        Robolectric.buildActivity(MainLoginWebViewActivity.class).setup();
+        Host.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -100,12 +108,18 @@ public class LoginTest {
         server.enqueue(new MockResponse().setBody("{}"));
         AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        Robolectric.buildActivity(MainLoginWebViewActivity.class).setup();
+        ActivityController<MainLoginWebViewActivity> screen = Robolectric.buildActivity(MainLoginWebViewActivity.class).setup();
 
         Settings.System.putInt(app.getContentResolver(), "volume_music_speaker", 0);
         Host.idleUntil(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
 
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("媒体音量已自动调整为50%", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().destroy();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        Settings.System.putInt(app.getContentResolver(), "volume_music_speaker", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

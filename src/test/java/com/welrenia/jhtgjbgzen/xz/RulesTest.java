@@ -27,10 +27,14 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -58,6 +62,16 @@ public class RulesTest {
 
         assertEquals("first", read(new File(target, "a.txt")));
         assertEquals("second", read(new File(target, "sub/b.txt")));
+
+        File fromBase64 = tmp.newFolder("fromBase64");
+        assertTrue(DataTool.unZipBase64(DataTool.zipToBase64(source.getPath()), fromBase64.getPath()));
+        assertEquals("second", read(new File(fromBase64, "sub/b.txt")));
+        try (FileInputStream in = new FileInputStream(new File(out, "logs.zip"))) {
+            assertTrue(DataTool.unZip(in, tmp.newFolder("fromStream").getPath()));
+        }
+        try (FileInputStream in = new FileInputStream(new File(out, "logs.zip"))) {
+            assertTrue(DataTool.unZip(in, tmp.newFolder("fromCharset").getPath(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
@@ -78,10 +92,13 @@ public class RulesTest {
     }
 
     @Test
-    public void hexCompressionRoundTripsAndOddHexIsRefused() {
+    public void hexCompressionRoundTripsAndOddOrCutHexIsRefused() throws Exception {
         String text = "speed 80, 你好, speed 80, 你好";
-        assertEquals(text, DataTool.decompressHex(DataTool.encompressHex(text)));
+        String hex = DataTool.encompressHex(text);
+        assertEquals(text, DataTool.decompressHex(hex));
         assertThrows(RuntimeException.class, () -> DataTool.decodeHex("abc".toCharArray()));
+        String cut = hex.substring(0, hex.length() - 8);
+        assertEquals("", CompletableFuture.supplyAsync(() -> DataTool.decompressHex(cut)).get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -98,6 +115,14 @@ public class RulesTest {
         new TextToSpeakSystem(app, "system").speak1("text", 1, "xiaoyan", 25, 50, 100, 1);
         Bundle params = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
         assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+    }
+
+    @Test
+    public void lastEngineWithoutDeviceLanguageStillSpeaks() {
+        Host.installTtsEngine(app);
+        TextToSpeakSystem tts = new TextToSpeakSystem(app, "system");
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(tts.speak1("hello", 1, "xiaoyan", 50, 50, 100, 1));
     }
 
     @Test

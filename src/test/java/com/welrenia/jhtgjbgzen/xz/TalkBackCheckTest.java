@@ -1,6 +1,7 @@
 package com.welrenia.jhtgjbgzen.xz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,21 @@ public class TalkBackCheckTest {
         Settings.System.putInt(app.getContentResolver(), "volume_music_speaker", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.8), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void leavingWithBackEndsBothWatches() {
+        AccessibilityManager am = (AccessibilityManager) app.getSystemService(Application.ACCESSIBILITY_SERVICE);
+        shadowOf(am).setTouchExplorationEnabled(true);
+        Intent intent = new Intent(app, TalkBackCheckActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Robolectric.buildActivity(TalkBackCheckActivity.class, intent).setup().pause().stop().destroy();
+
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        Settings.System.putInt(app.getContentResolver(), "volume_music_speaker", 0);
+        shadowOf(am).setTouchExplorationEnabled(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

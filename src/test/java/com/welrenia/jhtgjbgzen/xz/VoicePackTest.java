@@ -50,10 +50,11 @@ public class VoicePackTest {
             zip.putNextEntry(new ZipEntry("xiaofeng/voice.dat"));
             zip.write(new byte[1000]);
         }
-        server.enqueue(new MockResponse().setBody(new Buffer().write(zipBytes.toByteArray())));
-        assertEquals("0", AnZhanUtil.isPathDirectoryEmpty("xiaofeng"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zipBytes.toByteArray())).setBodyDelay(300, TimeUnit.MILLISECONDS));
 
         AnZhanUtil.downloadFileLanguage("xiaofeng");
+        // The script may ask while the download is still running.
+        assertEquals("0", AnZhanUtil.isPathDirectoryEmpty("xiaofeng"));
 
         assertEquals("/voices/xiaofeng.zip", server.takeRequest().getPath());
         File voice = new File(game.getFilesDir(), "xzhd/aikit/xiaofeng/voice.dat");

@@ -16,7 +16,7 @@ import okhttp3.Response;
 
 /**
  * T must accept a String. Both methods put a String into the message, and handleMessage casts it
- * to T without a check.
+ * to T without a check. A failed request hands the callback null.
  */
 public class AsynHttp<T> {
     OkHttpClient mOkHttpClient;
@@ -46,7 +46,8 @@ public class AsynHttp<T> {
         mcall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                System.out.print("-------getAsynHttp-----onFailure:" + e + "\n");
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -100,6 +101,7 @@ public class AsynHttp<T> {
             public void onFailure(Call call, IOException e) {
                 System.out.print("-------getAsynHttpWebview-----onFailure\n");
                 HttpTool.webviewURL();
+                handler.sendEmptyMessage(0);
             }
 
             @Override

@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 import java.util.zip.ZipEntry;
@@ -508,8 +509,7 @@ public class DataTool {
      */
     public static String readFile(Context context, String fileName, String code) {
         String msg = "";
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             int len = is.available();
             byte[] buffer = new byte[len];
             is.read(buffer, 0, buffer.length);
@@ -734,6 +734,8 @@ public class DataTool {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                // All input is given at once, so needing more means the data is cut short.
+                if (i == 0 && decompresser.needsInput()) throw new DataFormatException("truncated");
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -773,6 +775,8 @@ public class DataTool {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                // All input is given at once, so needing more means the data is cut short.
+                if (i == 0 && decompresser.needsInput()) throw new DataFormatException("truncated");
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -1161,7 +1165,7 @@ public class DataTool {
                 }
                 outputStream.close();
             }
-            return false;
+            return true;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1247,7 +1251,7 @@ public class DataTool {
                 }
                 outputStream.close();
             }
-            return false;
+            return true;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1303,7 +1307,7 @@ public class DataTool {
                 }
                 outputStream.close();
             }
-            return false;
+            return true;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1398,9 +1402,8 @@ public class DataTool {
     }
 
     public static void copyFile(String oldPath, String newPath) {
-        try {
-            FileInputStream input = new FileInputStream(oldPath);
-            FileOutputStream output = new FileOutputStream(newPath);
+        try (FileInputStream input = new FileInputStream(oldPath);
+             FileOutputStream output = new FileOutputStream(newPath)) {
             copyFile(input, output);
         }
         catch (IOException e) {
@@ -1436,7 +1439,8 @@ public class DataTool {
     /**
      * Creating target's parent first means each child copy creates target itself, so a non-empty
      * source needs no explicit mkdirs for target. An empty source creates target only when it is
-     * missing; if target already exists, the result stays true.
+     * missing; if target already exists, the result stays true. A child that fails makes the
+     * result false, and the other children are still copied.
      */
     public static boolean copyDir(File source, File target) {
         File p = target.getParentFile();
@@ -1455,7 +1459,7 @@ public class DataTool {
             }
             else {
                 for (File file : files) {
-                    result = copyDir(file, new File(target, file.getName()));
+                    result &= copyDir(file, new File(target, file.getName()));
                 }
             }
         }
@@ -1464,7 +1468,10 @@ public class DataTool {
                 if (!target.exists()) {
                     target.createNewFile();
                 }
-                result = copyFile(new FileInputStream(source), new FileOutputStream(target));
+                try (FileInputStream input = new FileInputStream(source);
+                     FileOutputStream output = new FileOutputStream(target)) {
+                    result = copyFile(input, output);
+                }
             }
             catch (IOException e) {
                 Log.d("lua", e.getMessage());
@@ -1477,8 +1484,8 @@ public class DataTool {
      * On IOException, the exception message is returned in place of the content.
      */
     public static String readAssets(Context context, String name) {
-        try {
-            byte[] buffer = readAll(context.getAssets().open(name));
+        try (InputStream in = context.getAssets().open(name)) {
+            byte[] buffer = readAll(in);
             return new String(buffer, "UTF-8");
         }
         catch (IOException e) {
@@ -1506,7 +1513,7 @@ public class DataTool {
      * Returns at once. The request runs on an OkHttp worker thread, and onResponse, including the
      * extraction, runs there too. Timeouts are 20 s to connect and 5 s for each individual read or
      * write. A network failure reaches onFailure, which does nothing, so nothing is written or
-     * extracted.
+     * extracted. An error status or a failed write is not extracted either.
      */
     public static void downloadFile(final String url, final String aikitPathInData, String localfilezip) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
@@ -1522,6 +1529,10 @@ public class DataTool {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 InputStream is = null;
                 FileOutputStream fos = null;
                 byte[] buf = new byte[4096];
@@ -1550,6 +1561,7 @@ public class DataTool {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 finally {
                     try {

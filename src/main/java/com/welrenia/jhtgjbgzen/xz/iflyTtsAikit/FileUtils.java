@@ -115,13 +115,14 @@ public class FileUtils {
     public static void createXttsDirAndCopyFile(Context context) {
         String xttsPath = getExternalStoragePath() + File.separator + "xtts";
         createDirectory(xttsPath);
-        // The copy runs only when xtts is empty. A folder left partly filled by an earlier failed
-        // copy is skipped.
+        // The copy runs only when xtts is empty. A failed copy removes the folder again, so the next
+        // run copies afresh.
         if (isDirectoryEmpty(xttsPath)) {
             try {
                 copyFiles(context, "xtts", xttsPath); // 从assets的xtts文件夹复制所有文件到xtts目录
             } catch (IOException e) {
                 Log.e(TAG, "文件复制失败" + e.getMessage());
+                DataTool.rmDir(new File(xttsPath));
             }
         } else {
             Log.d(TAG, "xtts folder is not empty. Skipping the operation.");

@@ -16,6 +16,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 
     private ArrayList<String> mSpeakBuf = new ArrayList<String>();
     private int _ttsid = 0;
+    private String _voicer = "";
 
     public TextToSpeak(Context service, String enginePkgName) {
         super();
@@ -35,6 +36,7 @@ public class TextToSpeak extends UtteranceProgressListener {
         // Every later JavaGoJS call reports this id. A new speakText call replaces the id that
         // onDone reports.
         this._ttsid = _ttsid;
+        this._voicer = _voicer;
         int lan = 1;
         int speed = AnZhanUtil.getSpeed();
         int volume = AnZhanUtil.getVolume();
@@ -55,9 +57,11 @@ public class TextToSpeak extends UtteranceProgressListener {
     }
 
 
+    /**
+     * Speaks a queued piece with the voicer and id of the last speakText call.
+     */
     public void speak(String text) {
-
-
+        speakText(text, _voicer, _ttsid);
     }
 
     public void appendSpeak(String text) {
@@ -69,6 +73,7 @@ public class TextToSpeak extends UtteranceProgressListener {
                 mSpeakBuf.addAll(Arrays.asList(seq));
                 text = mSpeakBuf.remove(0);
             }
+            speak(text);
             return;
         }
         if (text.length() > 1000) {

@@ -28,9 +28,9 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import sonic.Sonic;
 
@@ -83,8 +83,8 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 
     private AudioThread mAudioRunnable; // 后台播放线程
     private int mId;// 语音编号计数
-    private long mBufferTime;// 开始播放的时间
-    private int mBufferSize;// 已写入播放器的数据字节数
+    private volatile long mBufferTime;// 开始播放的时间
+    private volatile int mBufferSize;// 已写入播放器的数据字节数
 
     @Override
     public void destroy() {
@@ -223,7 +223,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
     private boolean mIsUseA11yThis = true;
     private AudioTrack mAudio_a11y;
     private AudioTrack mAudio_media;
-    private boolean mIsBufferComplete = false;
+    private volatile boolean mIsBufferComplete = false;
 
     /**
      * AiKit 参数
@@ -301,20 +301,21 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
      */
     public static final int QUEUE_ADD = 1;
 
-    private boolean mSpeaking = false;
-    private boolean mWait;
+    private volatile boolean mSpeaking = false;
+    private volatile boolean mWait;
     private String mLastSpeak = "";
-    public boolean isNeedClearBuffers = false;
+    public volatile boolean isNeedClearBuffers = false;
 
     public synchronized void setNeedClearBuffers(boolean isNeedClearBuffers) {
         this.isNeedClearBuffers = isNeedClearBuffers;
     }
 
-    private boolean isAudioPlayStart = false;//当音频 有值就为true，结束后要为false
-    private boolean isAudioThreadStop = false;//播放线程停止标志
+    private volatile boolean isAudioPlayStart = false;//当音频 有值就为true，结束后要为false
+    private volatile boolean isAudioThreadStop = false;//播放线程停止标志
 
     // 待播放的音频数据
-    private LinkedList<byte[]> buffers = new LinkedList<>();
+    // The engine's callbacks add to it while AudioThread polls it, so it is a concurrent deque.
+    private ConcurrentLinkedDeque<byte[]> buffers = new ConcurrentLinkedDeque<>();
     //变速
     Sonic sonic = null;
 
@@ -442,8 +443,8 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
     }
 
     /**
-     * Resources from the "xtts" asset folder are copied only when the target directory is empty,
-     * so a partly filled directory is never topped up. Copy errors are only printed. The path
+     * Resources from the "xtts" asset folder are copied only when the target directory is empty.
+     * A failed copy removes the directory again, so the next start copies afresh. The path
      * resolves under getFilesDir() even though aikitPathReal starts with a slash.
      */
     void copyXttsResToAikit() {
@@ -455,6 +456,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
                 FileUtils.copyFiles(mContext, "xtts", aikitPathInData);
             } catch (IOException e) {
                 e.printStackTrace();
+                DataTool.rmDir(file);
             }
         }
     }
@@ -739,21 +741,20 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
             if (aiHandle.getCode() != 0) {
                 aiHandle = AiHelper.getInst().start(abilityId, paramBuilder.build(), null);
                 if (aiHandle.getCode() != 0) {
+                    showInfo("start失败:" + aiHandle.getCode());
                     if (mUtteranceProgressListener != null) {
                         mUtteranceProgressListener.onError(mUId);
                     }
-                    return true;
+                    return false;
                 }
             }
-            showInfo("start失败:" + aiHandle.getCode());
-            return false;
         }
 
         // An id is assigned only after a successful start, and the callbacks report onStart,
         // onError and onDone under it.
         mUId = getId();
 
-        ArrayList<byte[]> list = new ArrayList<>();
+        ArrayList<byte[]> cacheList = new ArrayList<>();
 
         JLibrary.getInst().registerListener(new AiResponseListener() {
             private int mN = 0;
@@ -786,6 +787,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
                                 mBufferSize = 0;
                                 mBufferTime = System.currentTimeMillis();
                             } else if (mN > 2 || text.length() != 1 || text.charAt(0) >= 128) {
+                                cacheList.add(buffer);
                                 addBufferToList(buffer);
                             }
                         }
@@ -813,8 +815,8 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
             public void onEvent(String handId, int arg1, int eventType, List<AiResponse> eventResList, Object usrTag) {
 
                 if (eventType == AeeEvent.AEE_EVENT_END.getValue()) {//end buffer
-                    if (!mIsUseA11yThis && !list.isEmpty())
-                        cache.put(text, new SoftReference<>(list));
+                    if (!mIsUseA11yThis && !cacheList.isEmpty())
+                        cache.put(text, new SoftReference<>(cacheList));
                     mIsBufferComplete = true;
 
                     if (mWait) {
@@ -914,14 +916,13 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
             if (aiHandle.getCode() != 0) {
                 aiHandle = AiHelper.getInst().start(abilityId, paramBuilder.build(), null);
                 if (aiHandle.getCode() != 0) {
+                    showInfo("start失败:" + aiHandle.getCode());
                     if (mUtteranceProgressListener != null) {
                         mUtteranceProgressListener.onError(mUId);
                     }
-                    return true;
+                    return false;
                 }
             }
-            showInfo("start失败:" + aiHandle.getCode());
-            return false;
         }
 
         mUId = getId();
@@ -1104,8 +1105,11 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
     @Override
     public void stop() {
         // -1 suppresses an onDone already posted by AudioThread, which fires only while
-        // mBufferTime is still 0.
+        // mBufferTime is still 0. Ending the session and dropping a pending end event keep a
+        // stopped utterance from queuing more audio or reporting onDone.
         mBufferTime = -1;
+        endSession();
+        mIsBufferComplete = false;
 
         buffers.clear();
         if (mIsUseA11yThis) {
@@ -1123,18 +1127,29 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
     }
 
     /**
-     * Stops both tracks and asks AudioThread to leave its loop, which it does at its next check of
-     * isAudioThreadStop.
+     * Stops and releases both tracks and asks AudioThread to leave its loop, which it does at its
+     * next check of isAudioThreadStop. The session ends and this instance's cache leaves caches.
      */
     public void shutdown() {
         if (mAudio_a11y != null) {
             mAudio_a11y.stop();
-
+            mAudio_a11y.release();
         }
         if (mAudio_media != null) {
             mAudio_media.stop();
+            mAudio_media.release();
         }
         stopAudioThread();
+        endSession();
+        synchronized (caches) {
+            caches.removeIf(c -> c == cache);
+        }
+    }
+
+    private void endSession() {
+        if (aiHandle != null && AiHelper.getInst().end(aiHandle) == 0) {
+            aiHandle = null;
+        }
     }
 
     public void stopAll() {

@@ -73,6 +73,8 @@ public class MainActivity2 extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Back or the system may end the screen without confirm: the music ends with it.
+		mediaPlayer.release();
 	}
 
 
@@ -99,6 +101,7 @@ public class MainActivity2 extends AppCompatActivity {
 			// reset puts the player back to idle, which setDataSource requires.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			// Restarting from 0 on completion loops the track until stopSoundAsset. The 0.8 volume

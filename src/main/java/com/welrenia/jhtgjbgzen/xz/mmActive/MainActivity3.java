@@ -72,6 +72,8 @@ public class MainActivity3 extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Back or the system may end the screen without confirm: the music ends with it.
+		mediaPlayer.release();
 		Log.d("MainActivity", "onDestroy invoked");
 	}
 
@@ -97,6 +99,7 @@ public class MainActivity3 extends AppCompatActivity {
 			// Returns the player to idle so a data source can be set.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			// Completion seeks to 0 and starts again, so the track repeats until stopped. The

@@ -105,10 +105,11 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
                     public void AnsyLoader(String result, String message) {
                         // Every key is required. json.get throws JSONException on a missing key,
                         // which leaves the fields before it updated, the later ones unchanged, and
-                        // initWebView not called.
+                        // initWebView not called. A failed download (null) is refused the same way,
+                        // and the player is told.
                         JSONObject json = null;
                         try {
-                            json = new JSONObject(result);
+                            json = new JSONObject(result == null ? "" : result);
                             HttpTool.http_LoginURL = json.get("logingurl").toString();
                             HttpTool.http_GameURL = json.get("gameurl").toString();
                             HttpTool.http_updateurl = json.get("httpupdateurl").toString();
@@ -126,6 +127,8 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainLoginWebViewActivity.this, "配置加载失败，请检查网络后重试", Toast.LENGTH_SHORT)
+                                    .show();
                         }
                     }
                 }
@@ -182,6 +185,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(volumeObserver);
         Log.d("MainActivity", "onDestroy invoked");
     }
 

@@ -113,6 +113,12 @@ public class TalkBackCheckActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by any path ends both watches and drops the static handle to this screen.
+        am.removeTouchExplorationStateChangeListener(touchExplorationStateChangeListener);
+        getContentResolver().unregisterContentObserver(volumeObserver);
+        if (activity == this) {
+            activity = null;
+        }
         // SDK_INT 28 is Android 9. System.gc is only a request to the runtime.
         if (android.os.Build.VERSION.SDK_INT <= 28) {
             System.gc();

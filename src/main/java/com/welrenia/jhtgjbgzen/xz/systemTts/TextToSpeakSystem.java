@@ -165,13 +165,14 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
                         }
                         System.out.print("result:" + result + ",-----设置失败: " + report + "---寻找第二个语音库以此类推----" +"\n");
 
-                        if (mTTS != null) {
-                            mTTS.shutdown();
-                        }
                         // Tries the next engine from the sorted list. Each failed onInit starts
-                        // another init until the list is empty.
+                        // another init until the list is empty; the last engine is kept and falls
+                        // back to English.
                         ResolveInfo resolveInfo = enginesListFirst();
                         if (resolveInfo != null) {
+                            if (mTTS != null) {
+                                mTTS.shutdown();
+                            }
                             String packageName = resolveInfo.activityInfo.packageName;
                             init(packageName);
                         } else {

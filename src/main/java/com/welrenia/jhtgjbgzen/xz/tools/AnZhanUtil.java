@@ -19,8 +19,7 @@ public class AnZhanUtil {
     public static MainActivity activity;
 
     /**
-     * Shared by both path methods; each call overwrites it. The download callback reads it when
-     * the download finishes.
+     * Set by downloadFileLanguage. The download callback reads it when the download finishes.
      */
     private static String aikitPathInData = "";
     /**
@@ -40,8 +39,8 @@ public class AnZhanUtil {
         }
         String dlServerUrl = HttpTool.http_voiceURL + fileName + ".zip";
         File cacheDir = activity.getExternalCacheDir();
-        // Every download uses the same zip name, so it overwrites the previous archive.
-        String destPos2 = new File(cacheDir, "soundbank.zip").getAbsolutePath();
+        // Each language has its own archive, so two downloads do not write the same file.
+        String destPos2 = new File(cacheDir, fileName + ".zip").getAbsolutePath();
         System.out.print("--------aikitPathInData1:" + destPos2);
         HttpTool.asyncDownload(dlServerUrl, destPos2, new HttpTool.Callback() {
             @Override
@@ -68,8 +67,8 @@ public class AnZhanUtil {
      */
     public static String isPathDirectoryEmpty(String fileName) {
         // Returns the string "0" for an empty folder and "1" otherwise, not a boolean.
-        aikitPathInData = new File(activity.getFilesDir(), aikitPathReal + fileName + "/").getAbsolutePath() + "/";
-        boolean res = FileUtils.isDirectoryEmpty(aikitPathInData);
+        String languagePath = new File(activity.getFilesDir(), aikitPathReal + fileName + "/").getAbsolutePath() + "/";
+        boolean res = FileUtils.isDirectoryEmpty(languagePath);
         if (res) {
             return "0";
         } else {
