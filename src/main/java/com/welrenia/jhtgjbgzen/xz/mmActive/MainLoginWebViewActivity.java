@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrenia.jhtgjbgzen.xz.R;
-import com.welrenia.jhtgjbgzen.xz.iflyTtsAikit.AsynHttp;
+import com.welrenia.jhtgjbgzen.xz.iflyTtsAikit.AsyncHttp;
 import com.welrenia.jhtgjbgzen.xz.tools.HttpTool;
 import com.xzhd.center.android.pass_account_sdk_web_java.PassAccountCallback;
 import com.xzhd.center.android.pass_account_sdk_web_java.PassAccountSDK;
@@ -49,8 +49,8 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
     private static long lastClickTime;
     private MediaPlayer mediaPlayer;
     private Handler handler = new Handler();
-    static AsynHttp<String> asynHttp = new AsynHttp<>();
-    AsynHttp<String> asynHttp1 = new AsynHttp<>();
+    static AsyncHttp<String> asyncHttp = new AsyncHttp<>();
+    AsyncHttp<String> asyncHttp1 = new AsyncHttp<>();
 
     /**
      * Reacts only when the music stream is at 0, raising it to half of max. For example, a max of
@@ -100,9 +100,9 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
         // not reused.
         long timestamp = System.currentTimeMillis();
         String url = HttpTool.http_configURL + "?t=" + timestamp;
-        asynHttp.getAsynHttp(url, new AsynHttp.AnsyCallback<String>() {
+        asyncHttp.getAsyncHttp(url, new AsyncHttp.AsyncCallback<String>() {
                     @Override
-                    public void AnsyLoader(String result, String message) {
+                    public void AsyncLoader(String result, String message) {
                         // Every key is required. json.get throws JSONException on a missing key,
                         // which leaves the fields before it updated, the later ones unchanged, and
                         // initWebView not called. A failed download (null) is refused the same way,

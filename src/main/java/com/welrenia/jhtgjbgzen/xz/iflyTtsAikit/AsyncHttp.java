@@ -18,26 +18,24 @@ import okhttp3.Response;
  * T must accept a String. Both methods put a String into the message, and handleMessage casts it
  * to T without a check. A failed request hands the callback null.
  */
-public class AsynHttp<T> {
+public class AsyncHttp<T> {
     OkHttpClient mOkHttpClient;
 
-    public void getAsynHttp(final String _src, final AnsyCallback<T> _ansyCallback) {
-        final String url=_src;
-        final AnsyCallback<T> ansyCallback=_ansyCallback;
+    public void getAsyncHttp(final String url, final AsyncCallback<T> asyncCallback) {
         // A Handler built without a Looper binds to the calling thread's Looper. Call this from a
         // thread that has one, such as the main thread. The callback then runs on that thread, not
         // on OkHttp's worker thread.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                ansyCallback.AnsyLoader((T) message.obj, url);
+                asyncCallback.AsyncLoader((T) message.obj, url);
             }
         };
         // Each call replaces mOkHttpClient with a new client. Requests already enqueued keep
         // running on the client they were created with.
         mOkHttpClient = new OkHttpClient();
         final Request.Builder builder = new Request.Builder()
-                .url(_src);
+                .url(url);
         builder.method("GET", null);
         Request request = builder.build();
         Call mcall = mOkHttpClient.newCall(request);
@@ -46,7 +44,7 @@ public class AsynHttp<T> {
         mcall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                System.out.print("-------getAsynHttp-----onFailure:" + e + "\n");
+                System.out.print("-------getAsyncHttp-----onFailure:" + e + "\n");
                 handler.sendEmptyMessage(0);
             }
 
@@ -65,12 +63,12 @@ public class AsynHttp<T> {
                 } else {
                     // body().string() reads and closes the body, so it can be read only once.
                     String result = response.body().string();
-                    String dd = response.networkResponse().toString();
+                    String network = response.networkResponse().toString();
                     Message msg1 = handler.obtainMessage();
                     msg1.what = 0;
                     msg1.obj = result;
                     handler.sendMessage(msg1);
-                    Log.i("wangshu", "network---" + dd);
+                    Log.i("wangshu", "network---" + network);
                 }
 
             }
@@ -79,19 +77,17 @@ public class AsynHttp<T> {
 
 
 
-    public void getAsynHttpWebview(final String _src, final AnsyCallback<T> _ansyCallback) {
-        final String url=_src;
-        final AnsyCallback<T> ansyCallback=_ansyCallback;
+    public void getAsyncHttpWebview(final String url, final AsyncCallback<T> asyncCallback) {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                ansyCallback.AnsyLoader((T) message.obj, url);
+                asyncCallback.AsyncLoader((T) message.obj, url);
             }
         };
         mOkHttpClient = new OkHttpClient();
         // This request also carries the c_type and ai headers.
         Request request = new Request.Builder()
-                .url(_src)
+                .url(url)
                 .addHeader("c_type", "1")
                 .addHeader("ai", HttpTool.http_ai)
                 .build();
@@ -99,7 +95,7 @@ public class AsynHttp<T> {
         mcall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                System.out.print("-------getAsynHttpWebview-----onFailure\n");
+                System.out.print("-------getAsyncHttpWebview-----onFailure\n");
                 HttpTool.webviewURL();
                 handler.sendEmptyMessage(0);
             }
@@ -116,12 +112,12 @@ public class AsynHttp<T> {
                     Log.i("wangshu", "cache---" + result);
                 } else {
                     String result = response.body().string();
-                    String dd = response.networkResponse().toString();
+                    String network = response.networkResponse().toString();
                     Message msg1 = handler.obtainMessage();
                     msg1.what = 0;
                     msg1.obj = result;
                     handler.sendMessage(msg1);
-                    Log.i("wangshu", "network---" + dd);
+                    Log.i("wangshu", "network---" + network);
                 }
 
             }
@@ -129,7 +125,7 @@ public class AsynHttp<T> {
     }
 
 
-    public interface AnsyCallback<T> {
-        void AnsyLoader(T data, String url);
+    public interface AsyncCallback<T> {
+        void AsyncLoader(T data, String url);
     }
 }
