@@ -102,11 +102,11 @@ public class RulesTest {
     }
 
     @Test
-    public void spiltStringFollowsItsExamples() {
+    public void splitStringFollowsItsExamples() {
         TextToSpeakAikit tts = new TextToSpeakAikit(app, "aikitxiaoyan");
-        assertEquals(Arrays.asList("abc", "de", "fg"), tts.spiltString("abcde\nfg", 3));
-        assertEquals(Arrays.asList("a", "", "b"), tts.spiltString("a\n\nb", 3));
-        assertEquals(Collections.emptyList(), tts.spiltString("", 3));
+        assertEquals(Arrays.asList("abc", "de", "fg"), tts.splitString("abcde\nfg", 3));
+        assertEquals(Arrays.asList("a", "", "b"), tts.splitString("a\n\nb", 3));
+        assertEquals(Collections.emptyList(), tts.splitString("", 3));
     }
 
     @Test

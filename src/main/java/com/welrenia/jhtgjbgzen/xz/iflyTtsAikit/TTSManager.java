@@ -9,13 +9,13 @@ public class TTSManager {
      * Lazy singleton without synchronization. Concurrent first calls to getInstance could create
      * two instances.
      */
-    private static TTSManager g_Instace;
+    private static TTSManager g_Instance;
 
     public static TTSManager getInstance() {
-        if (g_Instace == null) {
-            g_Instace = new TTSManager();
+        if (g_Instance == null) {
+            g_Instance = new TTSManager();
         }
-        return g_Instace;
+        return g_Instance;
     }
 
     public void init(MainActivity _activity) {

@@ -24,7 +24,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 
         // Only the exact string "system" selects TextToSpeakSystem; any other name selects
         // TextToSpeakAikit. enginePkgName must not be null, because equals is called on it.
-        if (enginePkgName != "system" && !enginePkgName.equals("system")) {
+        if (!enginePkgName.equals("system")) {
             mTTS = new TextToSpeakAikit(service, enginePkgName);
         } else {
             mTTS = new TextToSpeakSystem(service, enginePkgName);
@@ -44,13 +44,12 @@ public class TextToSpeak extends UtteranceProgressListener {
         int scale =AnZhanUtil.getScale();
 
         // 每个发音人名前的两位数字是其语言编号
-        String vcer = "01xiaoyan01xiaofeng01chongchong01xiaofang01xiaoyuan02catherine02john03mariane05xiaolin05zhongcun06keshu08abha09christiance12xiaomei15anna16kim23felisa48rania48mohamed";
         // Matching is by substring. For example, "catherine" is preceded by "02", so lan becomes
         // 2. An unknown voicer leaves lan at 1, and a partial name such as "xiao" takes the first
         // match.
-        int ix = vcer.indexOf(_voicer);
+        int ix = TextToSpeakAikit.lans.indexOf(_voicer);
         if (ix > 0) {
-            lan = Integer.parseInt(vcer.substring(ix - 2, ix));
+            lan = Integer.parseInt(TextToSpeakAikit.lans.substring(ix - 2, ix));
         }
         System.out.println("--------TextToSpeakSystem   text=" + text + ",voicer=" + _voicer + ",ttsid=" + _ttsid + ",lan:" + lan + ",speed:" + speed + ",volume:" + volume + ",scale:"+scale+"\n");
         mTTS.speak1(text,lan,_voicer, speed, pitch, volume,scale);
@@ -68,8 +67,7 @@ public class TextToSpeak extends UtteranceProgressListener {
         if (!isSpeaking()) {
             // Text over 1000 characters is split at punctuation into mSpeakBuf.
             if (text.length() > 1000) {
-                String[] seq = new String[0];
-                seq = text.split("[，。？,.?！!\n]");
+                String[] seq = text.split("[，。？,.?！!\n]");
                 mSpeakBuf.addAll(Arrays.asList(seq));
                 text = mSpeakBuf.remove(0);
             }
@@ -77,9 +75,8 @@ public class TextToSpeak extends UtteranceProgressListener {
             return;
         }
         if (text.length() > 1000) {
-            String[] seq = new String[0];
             // This split set, used while speaking, omits ！, ! and newline.
-            seq = text.split("[，。？,.?]");
+            String[] seq = text.split("[，。？,.?]");
             mSpeakBuf.addAll(Arrays.asList(seq));
         } else {
             mSpeakBuf.add(text);

@@ -145,7 +145,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
         /**
          * Error value passed to onError when an utterance ends without audio.
          */
-        public static final int Speak_Error_onDone_Unkown = 11;
+        public static final int Speak_Error_onDone_Unknown = 11;
 
         public static final int Speak_Error_onEvent_21002 = 10;
 
@@ -358,13 +358,12 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
         // This must run before initSdk because it sets aikitPathInData, which becomes the SDK work
         // directory.
         copyXttsResToAikit();
-        String aikit_path = aikitPathInData;
 
         // If initSdk throws, construction ends here, so no AudioTrack is built and no audio thread
         // runs. Failures inside initEntry are caught in initSdk itself and do not reach this
         // catch.
         try {
-            initSdk("YOUR_APP_ID", APIKey, APISecret, aikit_path);
+            initSdk("YOUR_APP_ID", APIKey, APISecret, aikitPathInData);
         } catch (Exception e) {
             return;
         }
@@ -545,7 +544,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
         if (eventType == AeeEvent.AEE_EVENT_END.getValue()) {//end buffer
             // This is the end of synthesis; AudioThread reads the flag to schedule onDone after
             // the queue empties. If no chunk ever arrived, the utterance is reported through
-            // onError with Speak_Error_onDone_Unkown instead.
+            // onError with Speak_Error_onDone_Unknown instead.
             mIsBufferComplete = true;
 
             if (mWait) {
@@ -559,7 +558,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 
             if (!isAudioPlayStart) {
                 if (mUtteranceProgressListener != null) {
-                    mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unkown);
+                    mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unknown);
                 }
                 mSpeaking = false;
             }
@@ -668,7 +667,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
      * Consecutive newlines yield empty strings, and an empty input yields an empty list. With
      * length 0 or below only newlines split.
      */
-    public List<String> spiltString(String str, int length) {
+    public List<String> splitString(String str, int length) {
         List<String> subStringlist = new ArrayList<>();
 
         int i = 0;
@@ -830,7 +829,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 
                     if (!isAudioPlayStart) {
                         if (mUtteranceProgressListener != null) {
-                            mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unkown);
+                            mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unknown);
                         }
                         mSpeaking = false;
                     }
@@ -883,7 +882,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
     }
 
     @Override
-    public boolean speak1(String text, int lan,String vcn,int speed,int surround,int volume,int pitch) {
+    public boolean speak1(String text, int lan,String vcn,int speed,int pitch,int volume,int scale) {
         buffers.clear();
         mBufferTime = -1;
         mLastSpeak = text;
@@ -896,8 +895,8 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
                 aiHandle = null;
             }
         }
-        System.out.println("---------讯飞222  speed="+speed+",scale:"+pitch+"\n");
-        setSpeedUp(pitch);
+        System.out.println("---------讯飞222  speed="+speed+",scale:"+scale+"\n");
+        setSpeedUp(scale);
         paramBuilder.clear();
         paramBuilder.param("vcn", vcn)
                 .param("vcnModel", vcn)//VCN发音人名称
@@ -905,7 +904,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
                 .param("reg", 2)
                 .param("rdn", 0)
                 .param("speed", speed)
-                .param("pitch", surround)
+                .param("pitch", pitch)
                 .param("volume", volume)
                 .param("textEncoding", "UTF-8");
 
@@ -1045,7 +1044,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 
                     if (!isAudioPlayStart) {
                         if (mUtteranceProgressListener != null) {
-                            mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unkown);
+                            mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unknown);
                         }
                         mSpeaking = false;
                     }

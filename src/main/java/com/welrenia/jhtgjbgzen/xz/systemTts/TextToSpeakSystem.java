@@ -72,8 +72,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
 
         // With no default engine set, mTTS stays null, and every speak call returns false.
         if (engine != null) {//获取所有engine
-            getEngineList1(context, engine);
-            PackageManager packageManager = context.getPackageManager();
+            getEngineList(context, engine);
             // Removes the head of the list, so engines afterwards holds only the untried fallback
             // candidates.
             ResolveInfo resolveInfo = enginesListFirst();
@@ -91,7 +90,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     /**
      * tts的所有语言库，默认语言库排在最前
      */
-    private void getEngineList1(Context appContext, String engine) {//engine:自定义或默认的语言库
+    private void getEngineList(Context appContext, String engine) {//engine:自定义或默认的语言库
         String packageName;
         String engineName;
         PackageManager packageManager = appContext.getPackageManager();
@@ -125,8 +124,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     private ResolveInfo enginesListFirst() {
         // Returns null once every candidate has been taken.
         if (engines.size() > 0) {
-            ResolveInfo resolveInfo = engines.remove(0);
-            return resolveInfo;
+            return engines.remove(0);
         }
         return null;
     }
@@ -136,8 +134,8 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
      * The argument is an engine package name. onInit runs asynchronously, after the constructor
      * has returned and mTTS is assigned.
      */
-    private void init(String voicer) {
-        System.out.print("------ voicer55: ----" + voicer + "\n");
+    private void init(String enginePackage) {
+        System.out.print("------ voicer55: ----" + enginePackage + "\n");
         mTTS = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -197,7 +195,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
                     System.out.print("----TextToSpeakSystem999 ---Initialization failed---检查(文字转语音设置，确实不支持西班牙语)  --status:" + status + ",def:" + def + "\n");
                 }
             }
-        }, voicer);
+        }, enginePackage);
 
         mTTS.setOnUtteranceProgressListener(this);
 
@@ -231,7 +229,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     }
 
     @Override
-    public boolean speak1(String text, int engine, String comureMode, int speed, int pitch, int volume, int streamType) {
+    public boolean speak1(String text, int lang, String voicer, int speed, int pitch, int volume, int scale) {
         if (mTTS == null) {
             return false;
         }
