@@ -94,7 +94,7 @@ public class RulesTest {
     @Test
     public void hexCompressionRoundTripsAndOddOrCutHexIsRefused() throws Exception {
         String text = "speed 80, 你好, speed 80, 你好";
-        String hex = DataTool.encompressHex(text);
+        String hex = DataTool.compressHex(text);
         assertEquals(text, DataTool.decompressHex(hex));
         assertThrows(RuntimeException.class, () -> DataTool.decodeHex("abc".toCharArray()));
         String cut = hex.substring(0, hex.length() - 8);

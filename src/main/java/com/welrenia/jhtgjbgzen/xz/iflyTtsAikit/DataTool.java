@@ -381,7 +381,7 @@ public class DataTool {
      * Device-protected storage on API 24 and later keeps these files readable before the first
      * unlock.
      */
-    public static String getAikitPathInDate(Context context) {
+    public static String getAikitPathInData(Context context) {
         if (aikitPathInData.length() > 0) return aikitPathInData;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context dpsContext = context.createDeviceProtectedStorageContext();
@@ -398,7 +398,7 @@ public class DataTool {
         return aikitPathInData;
     }
 
-    public static String getRealPathInDate(Context context) {
+    public static String getRealPathInData(Context context) {
         if (realPathInData.length() > 0) return realPathInData;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context dpsContext = context.createDeviceProtectedStorageContext();
@@ -408,7 +408,7 @@ public class DataTool {
         }
         File make = new File(context.getFilesDir(), realPathReal);
         make.mkdirs();
-        // Unlike getAikitPathInDate, no trailing separator is added.
+        // Unlike getAikitPathInData, no trailing separator is added.
         realPathInData = make.getAbsolutePath();
         return realPathInData;
     }
@@ -583,8 +583,7 @@ public class DataTool {
             dpsContext = context.createDeviceProtectedStorageContext();
         }
         // This opens the default preferences file for whichever context was chosen.
-        SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(dpsContext == null ? context : dpsContext);
-        return config;
+        return PreferenceManager.getDefaultSharedPreferences(dpsContext == null ? context : dpsContext);
     }
 
     /**
@@ -725,17 +724,17 @@ public class DataTool {
         byte[] input = str.getBytes(encode);
         byte[] output = new byte[0];
 
-        Inflater decompresser = new Inflater();
-        decompresser.reset();
-        decompresser.setInput(input);
+        Inflater decompressor = new Inflater();
+        decompressor.reset();
+        decompressor.setInput(input);
 
         ByteArrayOutputStream o = new ByteArrayOutputStream(input.length);
         try {
             byte[] buf = new byte[1024];
-            while (!decompresser.finished()) {
-                int i = decompresser.inflate(buf);
+            while (!decompressor.finished()) {
+                int i = decompressor.inflate(buf);
                 // All input is given at once, so needing more means the data is cut short.
-                if (i == 0 && decompresser.needsInput()) throw new DataFormatException("truncated");
+                if (i == 0 && decompressor.needsInput()) throw new DataFormatException("truncated");
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -751,13 +750,13 @@ public class DataTool {
                 e.printStackTrace();
             }
         }
-        decompresser.end();
+        decompressor.end();
 
         return new String(output);
     }
 
     /**
-     * This is the inverse of encompressHex: hex text becomes bytes, which are then inflated. An
+     * This is the inverse of compressHex: hex text becomes bytes, which are then inflated. An
      * odd length or a non-hex character throws RuntimeException from decodeHex before inflation
      * starts.
      */
@@ -766,17 +765,17 @@ public class DataTool {
         byte[] input = decodeHex(str.toCharArray());
         byte[] output = new byte[0];
 
-        Inflater decompresser = new Inflater();
-        decompresser.reset();
-        decompresser.setInput(input);
+        Inflater decompressor = new Inflater();
+        decompressor.reset();
+        decompressor.setInput(input);
 
         ByteArrayOutputStream o = new ByteArrayOutputStream(input.length);
         try {
             byte[] buf = new byte[1024];
-            while (!decompresser.finished()) {
-                int i = decompresser.inflate(buf);
+            while (!decompressor.finished()) {
+                int i = decompressor.inflate(buf);
                 // All input is given at once, so needing more means the data is cut short.
-                if (i == 0 && decompresser.needsInput()) throw new DataFormatException("truncated");
+                if (i == 0 && decompressor.needsInput()) throw new DataFormatException("truncated");
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -792,7 +791,7 @@ public class DataTool {
                 e.printStackTrace();
             }
         }
-        decompresser.end();
+        decompressor.end();
 
         return new String(output);
     }
@@ -801,24 +800,24 @@ public class DataTool {
      * Compresses the text, encoded with the default charset, into zlib format. It returns
      * lowercase hex that is twice as long as the compressed byte count.
      */
-    public static String encompressHex(String inputString) {
+    public static String compressHex(String inputString) {
         byte[] input = inputString.getBytes();
         byte[] output = new byte[0];
 
         //创建压缩器并设置要被压缩的数据
-        Deflater compresser = new Deflater();
-        compresser.reset();
-        compresser.setInput(input);
+        Deflater compressor = new Deflater();
+        compressor.reset();
+        compressor.setInput(input);
         // finish() marks the end of input. Without it, deflate keeps waiting for more input and
         // finished() never becomes true.
-        compresser.finish();
+        compressor.finish();
 
         //开始压缩
         ByteArrayOutputStream o = new ByteArrayOutputStream(input.length);
         try {
             byte[] buf = new byte[1024];
-            while (!compresser.finished()) {
-                int i = compresser.deflate(buf);
+            while (!compressor.finished()) {
+                int i = compressor.deflate(buf);
                 // A zero-byte result ends the loop so it cannot spin if no further output arrives.
                 if (i == 0) break;
                 o.write(buf, 0, i);
@@ -837,7 +836,7 @@ public class DataTool {
             }
         }
 
-        compresser.end();
+        compressor.end();
         return encodeHexStr(output);
     }
 
@@ -956,8 +955,8 @@ public class DataTool {
         InputStream inputStream;
         ZipEntry entry;
         String zipEntryName;
-        for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements(); ) {
-            entry = (ZipEntry) entries.nextElement();
+        for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
+            entry = entries.nextElement();
             zipEntryName = entry.getName();
             // Only entries whose names start with path are extracted, and "" matches every entry.
             // The prefix stays in the output path, so entry "a/b.txt" with path "a/" is written to
@@ -1105,8 +1104,7 @@ public class DataTool {
     private static String getType(File file) {
         int i = file.getName().lastIndexOf('.');
         if (i >= 0) {
-            String str = file.getName();
-            String fileExtension = str.substring(i + 1);
+            String fileExtension = file.getName().substring(i + 1);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
             if (mimeType != null) {
                 return mimeType;
@@ -1123,14 +1121,12 @@ public class DataTool {
         byte[] bytes = Base64.decode(base64Str, Base64.NO_WRAP);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
 
-        BufferedInputStream inBuff = null;
-        ZipInputStream in = null;
+        BufferedInputStream inBuff = new BufferedInputStream(byteArrayInputStream);
+        ZipInputStream in = new ZipInputStream(inBuff);
         ZipEntry entry;
         String zipEntryName;
         FileOutputStream outputStream;
 
-        inBuff = new BufferedInputStream(byteArrayInputStream);
-        in = new ZipInputStream(inBuff);
         File fileDir;
         try {
             while ((entry = in.getNextEntry()) != null) {
@@ -1178,9 +1174,8 @@ public class DataTool {
      * has no line breaks.
      */
     public static String zipToBase64(String dir) {
-        ByteArrayOutputStream byteArrayOutputStream = null;
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ZipOutputStream zipOutputStream = null;
-        byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             zipOutputStream = new ZipOutputStream(new BufferedOutputStream(byteArrayOutputStream));
             zipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
@@ -1211,14 +1206,12 @@ public class DataTool {
     }
 
     public static boolean unZip(InputStream inputStream, String targetDir) {
-        BufferedInputStream inBuff = null;
-        ZipInputStream in = null;
+        BufferedInputStream inBuff = new BufferedInputStream(inputStream);
+        ZipInputStream in = new ZipInputStream(inBuff);
         ZipEntry entry;
         String zipEntryName;
         FileOutputStream outputStream;
 
-        inBuff = new BufferedInputStream(inputStream);
-        in = new ZipInputStream(inBuff);
         File fileDir;
         try {
             while ((entry = in.getNextEntry()) != null) {
@@ -1266,15 +1259,13 @@ public class DataTool {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return unZip(inputStream, targetDir);
         }
-        BufferedInputStream inBuff = null;
-        ZipInputStream in = null;
+        BufferedInputStream inBuff = new BufferedInputStream(inputStream);
+        //noinspection NewApi
+        ZipInputStream in = new ZipInputStream(inBuff, charset);
         ZipEntry entry;
         String zipEntryName;
         FileOutputStream outputStream;
 
-        inBuff = new BufferedInputStream(inputStream);
-        //noinspection NewApi
-        in = new ZipInputStream(inBuff, charset);
         File fileDir;
         try {
             while ((entry = in.getNextEntry()) != null) {
@@ -1382,7 +1373,7 @@ public class DataTool {
      * getExternalFilesDir returns null when shared storage is unavailable.
      */
     public static File getSoundPathInData(Context context) {
-        return (context.getExternalFilesDir("sound"));
+        return context.getExternalFilesDir("sound");
     }
 
 
@@ -1577,12 +1568,12 @@ public class DataTool {
                 }
                 System.out.print("--------下载完成-------\n");
                 // This is plain string concatenation, so aikitPathInData must end with a
-                // separator; getAikitPathInDate returns its path with a trailing "/".
+                // separator; getAikitPathInData returns its path with a trailing "/".
                 // unZip(String) then extracts next to the archive, that is, into aikitPathInData
                 // itself.
                 String zipName = aikitPathInData+localfilezip;
                 System.out.print("--------开始解压------zipname:"+zipName);
-                unZip(aikitPathInData+localfilezip);
+                unZip(zipName);
 
 
 
