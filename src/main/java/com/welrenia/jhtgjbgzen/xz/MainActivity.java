@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    public static void OpenCommonInputView(final String tip, final String surebtn, final String canclebtn) {
+    public static void OpenCommonInputView(final String tip, final String surebtn, final String cancelbtn) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                                 JavaGoJS("Android_CommonInput", input.getText().toString());
                             }
                         })
-                        .setNegativeButton(canclebtn, null)
+                        .setNegativeButton(cancelbtn, null)
                         .show();
             }
         });

@@ -61,8 +61,8 @@ public class HandleMessageUtils {
                     MainActivity.android_TTSSetScale(scale);
                     return "android_TTSSetScale";
                 case "JavaCopy":
-                    String coontt = jsonObj.getString("str");
-                    MainActivity.JavaCopy(coontt);
+                    String str = jsonObj.getString("str");
+                    MainActivity.JavaCopy(str);
                     return "JavaCopy";
                 case "setOrientation":
                     String dir = jsonObj.getString("dir");
@@ -71,8 +71,8 @@ public class HandleMessageUtils {
                 case "OpenCommonInputView":
                     String tip = jsonObj.getString("text");
                     String surebtn = jsonObj.getString("surebtn");
-                    String canclebtn = jsonObj.getString("canclebtn");
-                    MainActivity.OpenCommonInputView(tip,surebtn,canclebtn);
+                    String cancelbtn = jsonObj.getString("canclebtn");
+                    MainActivity.OpenCommonInputView(tip,surebtn,cancelbtn);
                     return "OpenCommonInputView";
                 case "exitGame":
                     MainActivity.exitGame();
@@ -111,9 +111,9 @@ public class HandleMessageUtils {
                 default:
                     return "UnKnown";
             }
-        } catch (Exception E) {
+        } catch (Exception e) {
 
-            System.out.println("------handleSyncMessage---JSONException=" + E +"\n");
+            System.out.println("------handleSyncMessage---JSONException=" + e +"\n");
             return "UnKnown";
         }
 

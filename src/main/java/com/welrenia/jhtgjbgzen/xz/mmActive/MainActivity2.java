@@ -41,21 +41,21 @@ public class MainActivity2 extends AppCompatActivity {
 		setContentView(R.layout.activity_main2);
 		mediaPlayer = new MediaPlayer();
 		playSoundAsset();
-		final Button button1 = (Button) findViewById(R.id.button4);
-		button1.setText(R.string.guidename2);
-		button1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+		final Button guideButton = findViewById(R.id.button4);
+		guideButton.setText(R.string.guidename2);
+		guideButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 		// Posted so focus is requested after the view is attached and laid out, not during
 		// onCreate.
-		button1.post(new Runnable() {
+		guideButton.post(new Runnable() {
 			@Override
 			public void run() {
-				button1.requestFocus();
+				guideButton.requestFocus();
 			}
 		});
 
-		Button button2 = (Button) findViewById(R.id.button3);
-		button2.setText(R.string.confirm);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button confirmButton = findViewById(R.id.button3);
+		confirmButton.setText(R.string.confirm);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				stopSoundAsset();
@@ -96,8 +96,7 @@ public class MainActivity2 extends AppCompatActivity {
 	private void playSoundAsset() {
 		AssetManager assetManager = getAssets();
 		try {
-			AssetFileDescriptor afd = null;
-			afd = assetManager.openFd("zhandoubeijyin.mp3");
+			AssetFileDescriptor afd = assetManager.openFd("zhandoubeijyin.mp3");
 			// reset puts the player back to idle, which setDataSource requires.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

@@ -42,20 +42,20 @@ public class MainActivity3 extends AppCompatActivity {
 		setContentView(R.layout.activity_main3);
 		mediaPlayer = new MediaPlayer();
 		playSoundAsset();
-		final Button button1 = (Button) findViewById(R.id.button4);
-		button1.setText(R.string.guidename3);
-		button1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+		final Button guideButton = findViewById(R.id.button4);
+		guideButton.setText(R.string.guidename3);
+		guideButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 		// Deferred with post so focus lands once the button is laid out.
-		button1.post(new Runnable() {
+		guideButton.post(new Runnable() {
 			@Override
 			public void run() {
-				button1.requestFocus();
+				guideButton.requestFocus();
 			}
 		});
 
-		Button button2 = (Button) findViewById(R.id.button3);
-		button2.setText(R.string.confirm);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button confirmButton = findViewById(R.id.button3);
+		confirmButton.setText(R.string.confirm);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				stopSoundAsset();
@@ -94,8 +94,7 @@ public class MainActivity3 extends AppCompatActivity {
 	private void playSoundAsset() {
 		AssetManager assetManager = getAssets();
 		try {
-			AssetFileDescriptor afd = null;
-			afd = assetManager.openFd("zhandoubeijyin.mp3");
+			AssetFileDescriptor afd = assetManager.openFd("zhandoubeijyin.mp3");
 			// Returns the player to idle so a data source can be set.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

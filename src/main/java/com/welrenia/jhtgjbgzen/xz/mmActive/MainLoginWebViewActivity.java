@@ -203,8 +203,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
     private void playSoundAsset() {
         AssetManager assetManager = getAssets();
         try {
-            AssetFileDescriptor afd = null;
-            afd = assetManager.openFd("zhandoubeijyin.mp3");
+            AssetFileDescriptor afd = assetManager.openFd("zhandoubeijyin.mp3");
             mediaPlayer.reset();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.prepare();

@@ -25,7 +25,7 @@ import com.welrenia.jhtgjbgzen.xz.R;
  */
 public class TalkBackCheckActivity extends AppCompatActivity {
     public static TalkBackCheckActivity activity;
-    private Button button1;
+    private Button guideButton;
     private static String message = String.valueOf(R.string.guidename4);
     private AccessibilityManager am;
     private AccessibilityManager.TouchExplorationStateChangeListener touchExplorationStateChangeListener;
@@ -80,7 +80,7 @@ public class TalkBackCheckActivity extends AppCompatActivity {
             public void onTouchExplorationStateChanged(boolean enabled) {
                 System.out.println("**********监控触摸浏览 enabled:" + enabled + "\n");
                 // 触摸浏览关闭时离开本页
-                if (enabled == false) {
+                if (!enabled) {
                     activeFinish();
                 }
             }
@@ -89,17 +89,17 @@ public class TalkBackCheckActivity extends AppCompatActivity {
     }
 
     private void initBtn() {
-        button1 = (Button) findViewById(R.id.button4);
-        button1.setText(R.string.guidename4);
-        button1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        guideButton = findViewById(R.id.button4);
+        guideButton.setText(R.string.guidename4);
+        guideButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         // Posted so focus is requested once the button is laid out.
-        button1.post(new Runnable() {
+        guideButton.post(new Runnable() {
             @Override
             public void run() {
-                button1.requestFocus();
+                guideButton.requestFocus();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        guideButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -119,8 +119,8 @@ public class TalkBackCheckActivity extends AppCompatActivity {
         if (activity == this) {
             activity = null;
         }
-        // SDK_INT 28 is Android 9. System.gc is only a request to the runtime.
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        // System.gc is only a request to the runtime.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             System.gc();
         }
     }
@@ -142,7 +142,7 @@ public class TalkBackCheckActivity extends AppCompatActivity {
         // Up to API 28, NEW_TASK with CLEAR_TASK empties the existing task before MainActivity
         // starts. Above that, CLEAR_TOP is used and finishAndRemoveTask also drops this task from
         // recents.
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             System.out.println("------TalkBackCheckActivity.activeFinish222------- \n");
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

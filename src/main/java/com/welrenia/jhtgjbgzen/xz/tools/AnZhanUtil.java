@@ -31,8 +31,8 @@ public class AnZhanUtil {
     public static void downloadFileLanguage(String fileName) {
         System.out.print("-------java---downloadFileLanguage------path:" + fileName + "\n");
 
-        File fsd = new File(activity.getFilesDir(), aikitPathReal);
-        aikitPathInData = fsd.getAbsolutePath() + "/";
+        File aikitDir = new File(activity.getFilesDir(), aikitPathReal);
+        aikitPathInData = aikitDir.getAbsolutePath() + "/";
         boolean res = FileUtils.isDirectoryEmpty(aikitPathInData);
         if (res) {
             FileUtils.createDirectory(aikitPathInData); //目录为空时创建
@@ -40,9 +40,9 @@ public class AnZhanUtil {
         String dlServerUrl = HttpTool.http_voiceURL + fileName + ".zip";
         File cacheDir = activity.getExternalCacheDir();
         // Each language has its own archive, so two downloads do not write the same file.
-        String destPos2 = new File(cacheDir, fileName + ".zip").getAbsolutePath();
-        System.out.print("--------aikitPathInData1:" + destPos2);
-        HttpTool.asyncDownload(dlServerUrl, destPos2, new HttpTool.Callback() {
+        String zipPath = new File(cacheDir, fileName + ".zip").getAbsolutePath();
+        System.out.print("--------aikitPathInData1:" + zipPath);
+        HttpTool.asyncDownload(dlServerUrl, zipPath, new HttpTool.Callback() {
             @Override
             public void result(String text) {
                 // A null result means the download failed and nothing is extracted. Unzip failures
@@ -91,9 +91,7 @@ public class AnZhanUtil {
             storageContext = null;
         }
 
-        SharedPreferences sp = storageContext != null ? PreferenceManager.getDefaultSharedPreferences(storageContext) : PreferenceManager.getDefaultSharedPreferences(context);
-
-        return sp;
+        return storageContext != null ? PreferenceManager.getDefaultSharedPreferences(storageContext) : PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static int getPitch(){
@@ -103,8 +101,7 @@ public class AnZhanUtil {
         }
 
         // The default 50 maps to a pitch of 1.0 in TextToSpeakSystem.
-        int ptc = pf.getInt("pitch", 50);
-        return ptc;
+        return pf.getInt("pitch", 50);
     }
 
     public static int getSpeed(){
@@ -126,8 +123,7 @@ public class AnZhanUtil {
             return 100;
         }
 
-        int vlm = pf.getInt("volume", 100);
-        return vlm;
+        return pf.getInt("volume", 100);
     }
 
     public static  int getScale(){
@@ -136,7 +132,6 @@ public class AnZhanUtil {
             return 1;
         }
 
-        int scl = pf.getInt("scale", 1);
-        return scl;
+        return pf.getInt("scale", 1);
     }
 }
